@@ -26,7 +26,7 @@ object HiCSJson {
 
   implicit val scoredBlockWrites = new Writes[ScoredBlock] {
     def writes(block: ScoredBlock): JsObject = Json.obj(
-      "score" -> block.result.score,
+      "score" -> block.result.deviation,
       "normalizedConditionalDistribution" -> block.result.normalizedConditionalDistribution.toList,
       "normalizedMarginalDistribution" -> block.result.normalizedMarginalDistribution.toList,
       "featureRanges" -> block.featureRanges.values.flatten.toList

@@ -16,11 +16,11 @@ object BivariateHiCSScore {
   def hicsCorrelation[TTargetFeature <: Feature](searchSpace: SearchSpace, config: Config, statTest: StatTest[NominalFeature]): Map[Feature, HiCSContrastResult] = {
     val features = searchSpace.asSubSpace.features
 
-    val hicsParams = HicsContrastParamsFA(
-      numIterations = config.samples,
-      maxRetries = 1.0,
-      alphaFixed = config.alpha,
-      maxInstances = 1000)
+    val hicsParams = HicsContrastPramsFA(
+      monteCarloIterations = config.samples,
+      maxAdaptiveIterations = 1.0,
+      statTestSignificanceVariable = config.alpha,
+      randomSeed = 1000)
 
     val resultByFeature = features.values.map(feature => {
       // HiCS measure
@@ -28,7 +28,7 @@ object BivariateHiCSScore {
       // Restricting the subspace to this one feature makes each score bivariate: one feature
       // against the labels.
       val singleFeatureSubspace = searchSpace.createSubSpace(feature.attribute.index)
-      val result = HiCSContrastMeasure.calculateContrast(singleFeatureSubspace, targetFeature, hicsParams, statTest, noRandom = true)
+      val result = HiCSContrastMeasure.calculateContrast(singleFeatureSubspace, targetFeature, hicsParams, statTest, collectStatistics = true)
 
       // Duplicates are removed before capping, so up to 20 distinct blocks are kept in their
       // original order.
