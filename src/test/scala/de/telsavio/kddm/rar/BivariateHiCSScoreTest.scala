@@ -32,8 +32,9 @@ class BivariateHiCSScoreTest {
       assertEquals(Set(0, 1, 2), dataSet.features.keySet)
       dataSet.features(0).values
     }
+    val normalized = signal(normalize = true)
 
-    assertEquals((0.0, 1.0), (signal(normalize = true).min, signal(normalize = true).max))
+    assertEquals((0.0, 1.0), (normalized.min, normalized.max))
     assertEquals(3.2, signal(normalize = false).head)
   }
 
