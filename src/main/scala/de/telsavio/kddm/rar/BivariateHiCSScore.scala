@@ -15,7 +15,7 @@ object BivariateHiCSScore {
       )
     )
 
-    val dataSet = Runner.loadArffDataSet(config.dataset, normalize = ! config.shouldNormalize)
+    val dataSet = Runner.loadArffDataSet(config.dataset, normalize = config.shouldNormalize)
 
     calculateAndPrintJsonToConsole(config, dataSet)
   }

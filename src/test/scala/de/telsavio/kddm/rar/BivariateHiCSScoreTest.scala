@@ -22,6 +22,7 @@ class BivariateHiCSScoreTest {
     assertEquals(List("signal", "noise", "class"), features.map(feature => (feature \ "name").as[String]))
     assertEquals(scores.sorted.reverse, scores)
     assertTrue(features.forall(feature => (feature \ "result" \ "scoredBlocks").as[List[JsValue]].size <= 3))
+    assertTrue((features.head \\ "end").exists(_.as[Double] > 1), "the default config does not normalize")
   }
 
   @Test
