@@ -1,7 +1,7 @@
 package de.telsavio.kddm.rar
 
 import de.telsavio.kddm.rar.dataset.{Feature, NominalFeature, SearchSpace, WekaDataSet}
-import de.telsavio.kddm.rar.hics.{HiCSContrastMeasure, HiCSContrastResult, HicsContrastPramsFA}
+import de.telsavio.kddm.rar.hics.{HiCSContrastMeasure, HiCSContrastResult, HicsContrastParamsFA}
 import de.telsavio.kddm.rar.hics.stattest.{KLTest, StatTest}
 
 /**
@@ -45,7 +45,7 @@ object BivariateHiCSScore {
     val features = searchSpace.asSubSpace.features
 
     // A fixed seed is passed, so repeated runs on the same data get the same sampling.
-    val hicsParams = HicsContrastPramsFA(
+    val hicsParams = HicsContrastParamsFA(
       monteCarloIterations         = config.samples,
       maxAdaptiveIterations        = 1.0,
       statTestSignificanceVariable = config.alpha,
@@ -62,7 +62,7 @@ object BivariateHiCSScore {
       val result = HiCSContrastMeasure.calculateContrast(
         searchSpace = singleFeatureSubspace,
         targetFeature,
-        hicsContrastPrams = hicsParams,
+        hicsContrastParams = hicsParams,
         statTest = statTest,
         collectStatistics = true)
 

@@ -16,7 +16,7 @@ object BivariateHiCSScore {
   def hicsCorrelation[TTargetFeature <: Feature](searchSpace: SearchSpace, config: Config, statTest: StatTest[NominalFeature]): Map[Feature, HiCSContrastResult] = {
     val features = searchSpace.asSubSpace.features
 
-    val hicsParams = HicsContrastPramsFA(
+    val hicsParams = HicsContrastParamsFA(
       monteCarloIterations = config.samples,
       maxAdaptiveIterations = 1.0,
       statTestSignificanceVariable = config.alpha,

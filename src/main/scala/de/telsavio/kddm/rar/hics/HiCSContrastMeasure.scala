@@ -25,10 +25,10 @@ case class ScoredBlock(result: DeviationWithDistributions,
   * @param statTestSignificanceVariable alpha, the share of the rows a selection is meant to keep.
   * @param randomSeed the seed of the random slices.
   */
-case class HicsContrastPramsFA(monteCarloIterations: Int,
-                               maxAdaptiveIterations: Double,
-                               statTestSignificanceVariable: Double,
-                               randomSeed: Int)
+case class HicsContrastParamsFA(monteCarloIterations: Int,
+                                maxAdaptiveIterations: Double,
+                                statTestSignificanceVariable: Double,
+                                randomSeed: Int)
 
 /**
   * This object scores a fixed target feature's contrast against the other features with HiCS.
@@ -40,22 +40,22 @@ object HiCSContrastMeasure {
     *
     * @param searchSpace the search space; all of its features but the target condition.
     * @param targetFeature the feature whose distribution is tested.
-    * @param hicsContrastPrams the parameters of the run.
+    * @param hicsContrastParams the parameters of the run.
     * @param statTest the statistical test used for the contrast.
     * @param collectStatistics whether every slice is returned as a scored block.
     * @return the mean deviation, and the scored blocks by significance, highest first.
     */
   def calculateContrast(searchSpace: SearchSpace,
                         targetFeature: NominalFeature,
-                        hicsContrastPrams: HicsContrastPramsFA,
+                        hicsContrastParams: HicsContrastParamsFA,
                         statTest: StatTest[NominalFeature],
                         collectStatistics: Boolean): HiCSContrastResult = {
-    val random = new Random(hicsContrastPrams.randomSeed)
+    val random = new Random(hicsContrastParams.randomSeed)
     val rows = targetFeature.values.length
     val sortedRows = searchSpace.features.values.toList
       .filter(feature => feature.attribute.index != targetFeature.attribute.index)
       .map(feature => feature -> feature.values.indices.sortBy(feature.values(_))(Ordering.Double.TotalOrdering))
-    val blockSize = math.max(1, math.ceil(rows * math.pow(hicsContrastPrams.statTestSignificanceVariable,
+    val blockSize = math.max(1, math.ceil(rows * math.pow(hicsContrastParams.statTestSignificanceVariable,
       1.0 / sortedRows.size)).toInt)
 
     // Draws a block of consecutive sorted rows per feature; an empty selection is drawn again.
@@ -70,8 +70,8 @@ object HiCSContrastMeasure {
       if (selection.isEmpty && retries >= 1) drawSelection(retries - 1) else (blocks, selection)
     }
 
-    val scoredBlocks = List.fill(hicsContrastPrams.monteCarloIterations) {
-      val (blocks, selection) = drawSelection(hicsContrastPrams.maxAdaptiveIterations)
+    val scoredBlocks = List.fill(hicsContrastParams.monteCarloIterations) {
+      val (blocks, selection) = drawSelection(hicsContrastParams.maxAdaptiveIterations)
       val featureRanges = blocks.map { case (feature, block) =>
         feature -> Some(Range(feature.values(block.head), feature.values(block.last)))
       }.toMap

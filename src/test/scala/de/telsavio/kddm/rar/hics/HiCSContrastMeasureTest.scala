@@ -33,7 +33,7 @@ class HiCSContrastMeasureTest {
 
   @Test
   def calculateContrastIgnoresTheLabelInTheSubspaceAndCollectsBlocksOnlyWhenAsked(): Unit = {
-    val params = HicsContrastPramsFA(
+    val params = HicsContrastParamsFA(
       monteCarloIterations         = 20,
       maxAdaptiveIterations        = 1.0,
       statTestSignificanceVariable = 0.1,
