@@ -43,7 +43,7 @@ object HiCSJson {
   /**
    * Lets the sorted list of pairs serialize, one object per feature.
    */
-  implicit val distribution = new Writes[(Feature, HiCSContrastResult)] {
+  implicit val featureResultWrites = new Writes[(Feature, HiCSContrastResult)] {
     def writes(pair: (Feature, HiCSContrastResult)): JsObject = Json.obj(
       "index" -> pair._1.attribute.index,
       "name" -> pair._1.attribute.name,

@@ -37,7 +37,7 @@ object HiCSJson {
       "scoredBlocks" -> result.scoredBlocks
     )
   }
-  implicit val distribution = new Writes[(Feature, HiCSContrastResult)] {
+  implicit val featureResultWrites = new Writes[(Feature, HiCSContrastResult)] {
     def writes(pair: (Feature, HiCSContrastResult)) = Json.obj(
       "index" -> pair._1.attribute.index,
       "name" -> pair._1.attribute.name,
