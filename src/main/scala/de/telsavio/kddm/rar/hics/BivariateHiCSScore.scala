@@ -22,7 +22,7 @@ object BivariateHiCSScore {
       statTestSignificanceVariable = config.alpha,
       randomSeed = 1000)
 
-    val resultByFeature = features.values.map(feature => {
+    features.values.map(feature => {
       // HiCS measure
       val targetFeature = searchSpace.labels
       // Restricting the subspace to this one feature makes each score bivariate: one feature
@@ -35,7 +35,6 @@ object BivariateHiCSScore {
       val topScoredBlocks = result.scoredBlocks.distinct.take(20)
       feature -> HiCSContrastResult(result.score, topScoredBlocks)
     }).toMap
-    resultByFeature
   }
 
 }
